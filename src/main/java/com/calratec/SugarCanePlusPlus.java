@@ -5,6 +5,7 @@ import com.calratec.config.ModConfig;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,6 +33,8 @@ public class SugarCanePlusPlus implements ModInitializer {
         CommandRegistrationCallback.EVENT.register((dispatcher, buildContext, selection) ->
             SugarCaneCommand.register(dispatcher)
         );
+        // Stops the config's file watcher, whose thread would otherwise keep the stopped server's process alive
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> config.shutdown());
         
         LOGGER.info("SugarCane++ initialized with growth speed multiplier: " + config.getGrowthSpeedMultiplier());
     }
