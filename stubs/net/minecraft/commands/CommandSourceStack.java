@@ -14,11 +14,11 @@ public class CommandSourceStack {
         this.permissionLevel = permissionLevel;
     }
 
-    /** With broadcastToAdmins, the server's log gets a copy naming the source, as operators would see it. */
+    /** With broadcastToAdmins, the server's log (the console) gets a copy naming the player, as operators see it. */
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
         String text = message.get().getString();
         System.out.println(text);
-        if (broadcastToAdmins) {
+        if (broadcastToAdmins && !textName.equals("Server")) {
             System.out.println("[" + textName + ": " + text + "]");
         }
     }
