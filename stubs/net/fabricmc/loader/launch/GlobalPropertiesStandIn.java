@@ -6,6 +6,7 @@ import org.spongepowered.asm.service.IPropertyKey;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class GlobalPropertiesStandIn implements IGlobalPropertyService {
     private final Map<IPropertyKey, Object> properties = new HashMap<>();
@@ -36,6 +37,6 @@ public class GlobalPropertiesStandIn implements IGlobalPropertyService {
 
     @Override
     public String getPropertyString(IPropertyKey key, String defaultValue) {
-        return String.valueOf(properties.getOrDefault(key, defaultValue));
+        return Objects.toString(properties.get(key), defaultValue);
     }
 }
