@@ -52,7 +52,7 @@ public class MinecraftServer {
                 } else if (dispatcher.execute(line.replaceFirst("^/", ""), source) == 0) {
                     System.out.println("(command returned 0)");
                 }
-            } catch (CommandSyntaxException e) {
+            } catch (CommandSyntaxException | RuntimeException e) {
                 System.out.println(e.getMessage());
             }
         }

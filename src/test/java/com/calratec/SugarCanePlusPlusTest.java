@@ -97,6 +97,13 @@ class SugarCanePlusPlusTest {
                 "sugarcane setmaxheight 257", "sugarcane setmaxheight 0"), "Growth speed set to: §e7.5x", "Growth speed changed to 7.5x by Server",
             "100.0, found 500.0", "0.1, found 0.05", "Max height set to: §e256 blocks", "Max height changed to 256 by Server", "256, found 257", "1, found 0");
         has(read(CONFIG), "\"growthSpeedMultiplier\": 7.5,", "\"maxHeight\": 256,");
+        start();
+        Files.delete(dir.resolve(CONFIG));
+        Files.delete(dir.resolve(CONFIG).getParent());
+        Files.createFile(dir.resolve(CONFIG).getParent());
+        String failed = run("sugarcane setspeed 2");
+        has(failed, "Failed to save config");
+        assertFalse(failed.contains("speed set to"), failed);
     }
 
     @Test

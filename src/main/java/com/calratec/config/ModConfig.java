@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.calratec.SugarCanePlusPlus;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -24,14 +25,14 @@ public class ModConfig {
     private static final Path CONFIG_DIR = Paths.get("config", "SugarCane++");
     private static final Path CONFIG_FILE = CONFIG_DIR.resolve("config.json");
     
-    private boolean enabled = true;
-    private double growthSpeedMultiplier = 3.0;  // Default: 3x faster
-    private int maxHeight = 3;  // Maximum sugar cane height in blocks (vanilla is 3)
+    private volatile boolean enabled = true;
+    private volatile double growthSpeedMultiplier = 3.0;  // Default: 3x faster
+    private volatile int maxHeight = 3;  // Maximum sugar cane height in blocks (vanilla is 3)
     /**
      * File modification time as of the last save or successful load. Both update it, so the
      * watcher skips the mod's own writes and reacts only to later edits.
      */
-    private long lastModified = 0;
+    private volatile long lastModified = 0;
     private WatchService watchService;
     private ScheduledExecutorService executor;
     
@@ -59,7 +60,7 @@ public class ModConfig {
      * failure is logged, fields assigned before it keep their new values, and lastModified stays
      * as it was.
      */
-    public void load() {
+    public synchronized void load() {
         try {
             // A missing file is written from the current field values instead of being read.
             if (!Files.exists(CONFIG_FILE)) {
@@ -101,7 +102,7 @@ public class ModConfig {
         }
     }
     
-    public void save() {
+    public synchronized void save() {
         try {
             JsonObject json = new JsonObject();
             json.addProperty("enabled", enabled);
@@ -118,6 +119,7 @@ public class ModConfig {
             SugarCanePlusPlus.LOGGER.info("Saved config file");
         } catch (IOException e) {
             SugarCanePlusPlus.LOGGER.error("Failed to save config", e);
+            throw new UncheckedIOException(e);
         }
     }
     
@@ -146,7 +148,7 @@ public class ModConfig {
         return enabled;
     }
     
-    public void setEnabled(boolean enabled) {
+    public synchronized void setEnabled(boolean enabled) {
         this.enabled = enabled;
         save();
     }
@@ -158,7 +160,7 @@ public class ModConfig {
     /**
      * Clamped to the same range as load and the setspeed argument, then saved at once.
      */
-    public void setGrowthSpeedMultiplier(double multiplier) {
+    public synchronized void setGrowthSpeedMultiplier(double multiplier) {
         // Validate range: 0.1x to 100.0x
         this.growthSpeedMultiplier = Math.max(0.1, Math.min(100.0, multiplier));
         save();
@@ -168,7 +170,7 @@ public class ModConfig {
         return maxHeight;
     }
     
-    public void setMaxHeight(int height) {
+    public synchronized void setMaxHeight(int height) {
         // Validate range: 1 to 256 blocks
         this.maxHeight = Math.max(1, Math.min(256, height));
         save();
