@@ -71,7 +71,7 @@ public abstract class SugarCaneBlockMixin {
             return false; // the block at pos is no longer sugar cane
         }
 
-        int age = (int) currentState.getValue(SugarCaneBlock.AGE);
+        int age = currentState.getValue(SugarCaneBlock.AGE);
         if (age == 15) {
             // Grow a new cane block on top and reset this block's age.
             level.setBlockAndUpdate(pos.above(), Blocks.SUGAR_CANE.defaultBlockState());
