@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The mod's jobs, typed at the stand-in server started as the README starts it, in a child JVM. */
+/** Tries the mod's commands and growth on the stand-in server started as the README starts it, in a child JVM. */
 class SugarCanePlusPlusTest {
     private static final String CONFIG = "config/SugarCane++/config.json";
     private static final String INFO = "§7Growth Speed: §e%sx\n§7Max Height: §e3 blocks\n§7Config: §e" + CONFIG + "\n";
